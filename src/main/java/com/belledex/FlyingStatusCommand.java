@@ -76,6 +76,9 @@ public class FlyingStatusCommand {
 
     private static int reloadConfig(CommandContext<CommandSourceStack> context) {
         CommandSourceStack source = context.getSource();
+        // Refreshes every runtime field from the loaded config, as onReload does; onLoad does not
+        // read its event.
+        Config.onLoad(null);
         BelleDex.LOGGER.info("[BelleDex] 配置已通过命令重新加载");
         source.sendSuccess(() -> Component.literal("§aIcy Flying Mobs 配置已重新加载!"), false);
         return 1;
