@@ -49,10 +49,6 @@ public class ModLoader {
         }
     }
 
-    public List<ModContainer> getMods() {
-        return mods;
-    }
-
     /** Constructs the @Mod class, registers its subscribers, loads its configs and runs common setup. */
     private void load(String modId, List<Class<?>> classes) throws Exception {
         Class<?> modClass = classes.stream()
