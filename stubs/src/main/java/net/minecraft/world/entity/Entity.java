@@ -58,10 +58,6 @@ public class Entity {
         return Component.literal(type.toString());
     }
 
-    public boolean isAlive() {
-        return true;
-    }
-
     public double getX() {
         return x;
     }

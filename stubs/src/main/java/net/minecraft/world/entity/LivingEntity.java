@@ -53,7 +53,6 @@ public class LivingEntity extends Entity {
         return health <= 0;
     }
 
-    @Override
     public boolean isAlive() {
         return !isDeadOrDying();
     }

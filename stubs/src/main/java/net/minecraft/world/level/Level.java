@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class Level {
     /** Entities stand at this height on the flat ground. */
-    public static final int SURFACE_Y = 64;
+    private static final int SURFACE_Y = 64;
 
     private final List<Entity> entities = new ArrayList<>();
     private Difficulty difficulty;
@@ -41,7 +41,7 @@ public class Level {
     }
 
     public boolean addFreshEntity(Entity entity) {
-        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this));
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
         entities.add(entity);
         return true;
     }

@@ -17,10 +17,6 @@ public class ModConfig {
         this.container = container;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public ModConfigSpec getSpec() {
         return spec;
     }
