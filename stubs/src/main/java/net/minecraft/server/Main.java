@@ -36,8 +36,8 @@ public class Main {
         CommandSourceStack console = new CommandSourceStack(4, message -> System.out.println(message.getString()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         System.out.println("Done! Type a command, or stop");
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
-            line = line.trim().startsWith("/") ? line.trim().substring(1) : line.trim();
+        for (String line; (line = in.readLine()) != null && !(line = line.trim()).equals("stop"); ) {
+            if (line.startsWith("/")) line = line.substring(1);
             if (line.isEmpty()) continue;
             try {
                 loader.checkConfigChanges();

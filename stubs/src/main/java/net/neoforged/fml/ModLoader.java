@@ -63,7 +63,7 @@ public class ModLoader {
             }
         }
         for (ModConfig config : container.configs) {
-            read(config);
+            read(config, text(file(config)));
             container.getEventBus().post(new ModConfigEvent.Loading(config));
         }
         container.getEventBus().post(new FMLCommonSetupEvent());
@@ -74,17 +74,17 @@ public class ModLoader {
     public void checkConfigChanges() throws IOException {
         for (ModContainer mod : mods) {
             for (ModConfig config : mod.configs) {
-                if (!text(file(config)).equals(loadedText.get(config))) {
-                    read(config);
+                String text = text(file(config));
+                if (!text.equals(loadedText.get(config))) {
+                    read(config, text);
                     mod.getEventBus().post(new ModConfigEvent.Reloading(config));
                 }
             }
         }
     }
 
-    /** Reads and corrects the file, writing it back when that changed it (or it was missing). */
-    private void read(ModConfig config) throws IOException {
-        String text = text(file(config));
+    /** Corrects the text read from the file, writing it back when that changed it (or it was missing). */
+    private void read(ModConfig config, String text) throws IOException {
         String corrected = config.getSpec().load(text);
         if (!corrected.equals(text)) Files.writeString(file(config), corrected);
         loadedText.put(config, corrected);
