@@ -289,8 +289,9 @@ public class Config {
     public static boolean allMobsFly;
     /**
      * All runtime fields stay at their Java defaults (null for the collections) until the first
-     * Loading event. onLoad replaces these collections with new ones rather than clearing them, so
-     * a reader holding an old reference keeps seeing the old contents.
+     * Loading event. onLoad fills new collections and only then puts them in place of these, so a
+     * reader never sees a half-filled one, and a reader holding an old reference keeps seeing the
+     * old contents.
      */
     public static Set<EntityType<?>> flyingMobs;
     public static Set<EntityType<?>> neverFly;
@@ -322,13 +323,13 @@ public class Config {
     }
 
     /**
-     * Rejects anything that is not a String. A name without ':' is accepted without a registry
-     * lookup. A name with ':' must be registered in the built-in entity type registry.
+     * Rejects anything that is not a String. A name without ':' is in the "minecraft" namespace.
+     * The name must be a valid resource location registered in the built-in entity type registry.
      */
     private static boolean validateEntityName(final Object obj) {
         if (!(obj instanceof String entityName)) return false;
-        if (!entityName.contains(":")) return true;
-        return BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse(entityName));
+        ResourceLocation id = ResourceLocation.tryParse(entityName);
+        return id != null && BuiltInRegistries.ENTITY_TYPE.containsKey(id);
     }
 
     /**
@@ -345,8 +346,10 @@ public class Config {
 
         // 验证实体ID (必填)
         if (!parts[0].contains(":")) return false;
-        // The ID must already be in the built-in entity type registry when the value is validated.
-        if (!BuiltInRegistries.ENTITY_TYPE.containsKey(ResourceLocation.parse(parts[0]))) return false;
+        // The ID must be a valid resource location, already in the built-in entity type registry
+        // when the value is validated.
+        ResourceLocation id = ResourceLocation.tryParse(parts[0]);
+        if (id == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(id)) return false;
 
         // 验证其他字段 (可选)
         if (parts.length >= 2) {
@@ -396,26 +399,28 @@ public class Config {
         allMobsFly = ALL_MOBS_FLY.get();
 
         // 飞行白名单
-        flyingMobs = new HashSet<>();
+        Set<EntityType<?>> newFlyingMobs = new HashSet<>();
         // Names that do not resolve to an entity type are skipped. Duplicate names collapse into
         // one entry in the set.
         FLYING_MOB_STRINGS.get().forEach((Consumer<String>) (entityName) -> {
             EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityName));
             if (entityType != null) {
-                flyingMobs.add(entityType);
+                newFlyingMobs.add(entityType);
             }
         });
+        flyingMobs = newFlyingMobs;
 
         // 飞行黑名单
-        neverFly = new HashSet<>();
+        Set<EntityType<?>> newNeverFly = new HashSet<>();
         // Built the same way as flyingMobs. Only the contents of this set differ, not how it is
         // filled.
         NEVER_FLY_STRINGS.get().forEach((Consumer<String>) (entityName) -> {
             EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityName));
             if (entityType != null) {
-                neverFly.add(entityType);
+                newNeverFly.add(entityType);
             }
         });
+        neverFly = newNeverFly;
 
         moddedMobs = MODDED_MOBS.get();
 
@@ -436,7 +441,7 @@ public class Config {
         peacefulModeNoDamage = PEACEFUL_MODE_NO_DAMAGE.get();
 
         // 实体级飞行参数 (弹性格式: 1~4段)
-        entityParamsMap = new HashMap<>();
+        Map<EntityType<?>, EntityFlyParams> newEntityParamsMap = new HashMap<>();
         // Has to run after the default assignments above, because missing or blank segments copy
         // whatever those fields hold at this point.
         ENTITY_FLYING_PARAMS.get().forEach((Consumer<String>) (String line) -> {
@@ -483,8 +488,9 @@ public class Config {
 
             // put replaces any earlier entry, so if one entity is listed twice, the later line
             // wins.
-            entityParamsMap.put(entityType, new EntityFlyParams(speed, rangeBoost, hover));
+            newEntityParamsMap.put(entityType, new EntityFlyParams(speed, rangeBoost, hover));
         });
+        entityParamsMap = newEntityParamsMap;
 
         // Logs only when debugMode is true. The flag is read above from the freshly loaded config,
         // so it reflects the current file rather than the previous load.

@@ -32,6 +32,9 @@ public class FlyingMobHandler {
     private static final ResourceLocation FOLLOW_RANGE_ID =
         ResourceLocation.fromNamespaceAndPath("icy_flyingmobs", "follow_range_boost");
 
+    // Marks an entity whose NoGravity flag this mod set; the tag is saved with the flag.
+    private static final String FLYING_TAG = "icy_flyingmobs.flying";
+
     /**
      * Handle entity joining world - enable flying if applicable
      */
@@ -39,6 +42,7 @@ public class FlyingMobHandler {
     public static void onEntityJoinWorld(EntityJoinLevelEvent event) {
         if (event.getEntity() instanceof LivingEntity livingEntity) {
             if (shouldFly(livingEntity)) {
+                if (!livingEntity.isNoGravity()) livingEntity.addTag(FLYING_TAG);
                 livingEntity.setNoGravity(true);
                 // 启用索敌范围增强
                 boostFollowRange(livingEntity);
@@ -59,10 +63,17 @@ public class FlyingMobHandler {
     @SubscribeEvent
     public static void onLivingTick(EntityTickEvent.Post event) {
         if (!(event.getEntity() instanceof LivingEntity livingEntity)) return;
-        if (!shouldFly(livingEntity)) return;
+        if (!shouldFly(livingEntity)) {
+            // An entity that this mod made fly gets its gravity back once it may no longer fly
+            // (for example after /flying toggle or a new neverFly entry).
+            if (livingEntity.removeTag(FLYING_TAG)) livingEntity.setNoGravity(false);
+            return;
+        }
 
         // This is re-applied every tick, so entities that become eligible after joining (for
-        // example after /flying toggle) also lose gravity.
+        // example after /flying toggle) also lose gravity. A flag that was already set is not
+        // this mod's, and stays when the entity may no longer fly.
+        if (!livingEntity.isNoGravity()) livingEntity.addTag(FLYING_TAG);
         livingEntity.setNoGravity(true);
 
         // Only a Mob has a target; other living entities just float without being steered.

@@ -106,19 +106,21 @@ class FlyingMobsTest {
 
     @Test
     void configReadingFillsDefaultsAndDropsInvalidLines() throws IOException {
-        config("[flight_control]", "flyingMobs = ['minecraft:zombie', 'minecraft:unknown']",
+        config("[flight_control]", "flyingMobs = ['minecraft:zombie', 'minecraft:unknown', 'skeleton', 'zombei', 'Creeper']",
                 "[entity_params]",
                 "entityFlyingParams = ['minecraft:warden', 'minecraft:zombie|', 'minecraft:skeleton||40.0', 'minecraft:creeper|1.5|| 7',",
-                "  'minecraft:villager|1|2|3|4', 'minecraft:cow|9.0', 'minecraft:unknown|1', 'zombie|1']",
+                "  'minecraft:villager|1|2|3|4', 'minecraft:cow|9.0', 'minecraft:unknown|1', 'zombie|1', 'minecraft:Cow|1']",
                 "[default_params]", "wardenFlySpeed = 0.9", "genericFlySpeed = 0.4", "hoverHeight = 6.0",
                 "[follow_range]", "followRangeBoostValue = 12.0");
-        assertEquals(Set.of(EntityType.ZOMBIE), Config.flyingMobs);
+        assertEquals(Set.of(EntityType.ZOMBIE, EntityType.SKELETON), Config.flyingMobs);
         assertEquals(4, Config.entityParamsMap.size());
         assertParams(0.9, 12.0, 6.0, Config.entityParamsMap.get(EntityType.WARDEN));
         assertParams(0.4, 12.0, 6.0, Config.entityParamsMap.get(EntityType.ZOMBIE));
         assertParams(0.4, 40.0, 6.0, Config.entityParamsMap.get(EntityType.SKELETON));
         assertParams(1.5, 12.0, 7.0, Config.entityParamsMap.get(EntityType.CREEPER));
-        assertFalse(Files.readString(configFile()).contains("minecraft:villager|"));
+        for (String dropped : List.of("minecraft:villager|", "zombei", "Creeper", "Cow")) {
+            assertFalse(Files.readString(configFile()).contains(dropped), dropped);
+        }
     }
 
     @Test
@@ -217,16 +219,25 @@ class FlyingMobsTest {
     @Test
     void flyingCommands() throws Exception {
         config();
+        Level level = new Level(Difficulty.NORMAL);
+        Mob zombie = spawn(level, EntityType.ZOMBIE, 0, 70, 0);
+        LivingEntity stand = spawn(level, EntityType.ARMOR_STAND, 0, 70, 9);
+        stand.setNoGravity(true);
         List<String> status = command(4, "flying status");
         assertEquals(12, status.size());
         assertEquals("全局飞行: §c关闭", status.get(1));
         assertEquals(List.of("全局飞行 §a已开启"), command(4, "flying toggle"));
         assertTrue(Config.allMobsFly);
+        level.tick();
+        assertTrue(zombie.isNoGravity());
         assertEquals(List.of("调试模式 §a已开启"), command(4, "flying debug true"));
         assertTrue(Config.debugMode);
         assertEquals(List.of("§aIcy Flying Mobs 配置已重新加载!"), command(4, "flying reload"));
         assertFalse(Config.allMobsFly);
         assertFalse(Config.debugMode);
+        level.tick();
+        assertFalse(zombie.isNoGravity());
+        assertTrue(stand.isNoGravity());
         assertThrows(CommandSyntaxException.class, () -> command(1, "flying status"));
         assertThrows(CommandSyntaxException.class, () -> command(4, "flying debug maybe"));
     }

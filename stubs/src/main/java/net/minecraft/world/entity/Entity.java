@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Entity, which the host provides.
 package net.minecraft.world.entity;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
@@ -20,6 +22,7 @@ public class Entity {
     private double z;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean noGravity;
+    private final Set<String> tags = new HashSet<>();
     private float yRot;
     private float xRot;
     public int tickCount;
@@ -103,6 +106,16 @@ public class Entity {
 
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
+    }
+
+    /** False when the entity already has the tag. */
+    public boolean addTag(String tag) {
+        return tags.add(tag);
+    }
+
+    /** False when the entity did not have the tag. */
+    public boolean removeTag(String tag) {
+        return tags.remove(tag);
     }
 
     public float getYRot() {
