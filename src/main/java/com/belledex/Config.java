@@ -5,7 +5,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -402,7 +401,7 @@ public class Config {
         Set<EntityType<?>> newFlyingMobs = new HashSet<>();
         // Names that do not resolve to an entity type are skipped. Duplicate names collapse into
         // one entry in the set.
-        FLYING_MOB_STRINGS.get().forEach((Consumer<String>) (entityName) -> {
+        FLYING_MOB_STRINGS.get().forEach((entityName) -> {
             EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityName));
             if (entityType != null) {
                 newFlyingMobs.add(entityType);
@@ -414,7 +413,7 @@ public class Config {
         Set<EntityType<?>> newNeverFly = new HashSet<>();
         // Built the same way as flyingMobs. Only the contents of this set differ, not how it is
         // filled.
-        NEVER_FLY_STRINGS.get().forEach((Consumer<String>) (entityName) -> {
+        NEVER_FLY_STRINGS.get().forEach((entityName) -> {
             EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityName));
             if (entityType != null) {
                 newNeverFly.add(entityType);
@@ -444,7 +443,7 @@ public class Config {
         Map<EntityType<?>, EntityFlyParams> newEntityParamsMap = new HashMap<>();
         // Has to run after the default assignments above, because missing or blank segments copy
         // whatever those fields hold at this point.
-        ENTITY_FLYING_PARAMS.get().forEach((Consumer<String>) (String line) -> {
+        ENTITY_FLYING_PARAMS.get().forEach((String line) -> {
             String[] parts = line.split("\\|", -1);
             if (parts.length < 1 || parts.length > 4) return;
 
