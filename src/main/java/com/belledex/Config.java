@@ -453,11 +453,10 @@ public class Config {
 
             // 段1: 实体ID (必填)
             // 段2: 飞行速度 (可选, 使用实体类型对应默认值)
-            double defaultSpeed = EntityType.WARDEN.equals(entityType) ? wardenFlySpeed : genericFlySpeed;
             // The fallback speed depends on the entity. The Warden falls back to wardenFlySpeed
             // (0.8 by default), and every other type falls back to genericFlySpeed (0.5 by
             // default).
-            double speed = defaultSpeed;
+            double speed = EntityType.WARDEN.equals(entityType) ? wardenFlySpeed : genericFlySpeed;
             if (parts.length >= 2) {
                 String s = parts[1].trim();
                 if (!s.isEmpty()) {

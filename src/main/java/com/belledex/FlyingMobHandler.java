@@ -80,13 +80,9 @@ public class FlyingMobHandler {
         if (livingEntity instanceof Mob mob) {
             if (mob.getTarget() != null) {
                 LivingEntity target = mob.getTarget();
-                double targetX = target.getX();
-                double targetY = target.getY();
-                double targetZ = target.getZ();
-
-                double dx = targetX - mob.getX();
-                double dy = targetY - mob.getY();
-                double dz = targetZ - mob.getZ();
+                double dx = target.getX() - mob.getX();
+                double dy = target.getY() - mob.getY();
+                double dz = target.getZ() - mob.getZ();
                 double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
 
                 // Within 0.5 blocks the velocity is left alone, which also avoids dividing by a
