@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
  * - Players (except creative) cannot harm entities in peaceful difficulty.
  * - Living entities in peaceful difficulty are healed back to full health.
  */
-@EventBusSubscriber(modid = "icy_flyingmobs")
+@EventBusSubscriber(modid = BelleDex.MODID)
 public class DamageHandler {
 
     /**

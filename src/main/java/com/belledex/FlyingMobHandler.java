@@ -22,7 +22,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
  * Makes selected living entities fly by turning off gravity. Each tick it steers a mob straight at
  * its target, or, with no target, holds it at a hover height above the ground.
  */
-@EventBusSubscriber(modid = "icy_flyingmobs")
+@EventBusSubscriber(modid = BelleDex.MODID)
 public class FlyingMobHandler {
 
     // Little Maid ResourceLocation: namespace="touhou_little_maid", path="maid"
@@ -30,10 +30,10 @@ public class FlyingMobHandler {
 
     // 索敌范围增强 Attribute 修饰符 ID
     private static final ResourceLocation FOLLOW_RANGE_ID =
-        ResourceLocation.fromNamespaceAndPath("icy_flyingmobs", "follow_range_boost");
+        ResourceLocation.fromNamespaceAndPath(BelleDex.MODID, "follow_range_boost");
 
     // Marks an entity whose NoGravity flag this mod set; the tag is saved with the flag.
-    private static final String FLYING_TAG = "icy_flyingmobs.flying";
+    private static final String FLYING_TAG = BelleDex.MODID + ".flying";
 
     /**
      * Handle entity joining world - enable flying if applicable

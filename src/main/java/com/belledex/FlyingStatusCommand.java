@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 /**
  * Registers /flying with the subcommands status, reload, debug <true|false> and toggle.
  */
-@EventBusSubscriber(modid = "icy_flyingmobs")
+@EventBusSubscriber(modid = BelleDex.MODID)
 public class FlyingStatusCommand {
 
     @SubscribeEvent
